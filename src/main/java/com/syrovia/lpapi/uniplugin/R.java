@@ -1,0 +1,6 @@
+package com.syrovia.lpapi.uniplugin;
+
+public final class R {
+    private R() {
+    }
+}
