@@ -328,15 +328,17 @@ public class LPAPIBridge {
     }
 
     public void drawRectangle(JSONObject params) {
-        RectF box = box(params);
-        Canvas canvas = itemCanvas(box);
-        if (canvas != null) canvas.drawRect(box, pen(params, box, false));
+        rectangle(params, false);
     }
 
     public void fillRectangle(JSONObject params) {
+        rectangle(params, true);
+    }
+
+    private void rectangle(JSONObject params, boolean fill) {
         RectF box = box(params);
         Canvas canvas = itemCanvas(box);
-        if (canvas != null) canvas.drawRect(box, pen(params, box, true));
+        if (canvas != null) canvas.drawRect(box, pen(params, box, fill));
     }
 
     public void drawRoundRectangle(JSONObject params) {
@@ -356,15 +358,11 @@ public class LPAPIBridge {
     }
 
     public void drawEllipse(JSONObject params) {
-        RectF box = box(params);
-        Canvas canvas = itemCanvas(box);
-        if (canvas != null) canvas.drawOval(box, pen(params, box, false));
+        oval(params, box(params), false);
     }
 
     public void fillEllipse(JSONObject params) {
-        RectF box = box(params);
-        Canvas canvas = itemCanvas(box);
-        if (canvas != null) canvas.drawOval(box, pen(params, box, true));
+        oval(params, box(params), true);
     }
 
     public void drawCircle(JSONObject params) {
@@ -379,7 +377,10 @@ public class LPAPIBridge {
         float x = px(params.getFloatValue("x"));
         float y = px(params.getFloatValue("y"));
         float radius = px(params.getFloatValue("radius"));
-        RectF box = new RectF(x - radius, y - radius, x + radius, y + radius);
+        oval(params, new RectF(x - radius, y - radius, x + radius, y + radius), fill);
+    }
+
+    private void oval(JSONObject params, RectF box, boolean fill) {
         Canvas canvas = itemCanvas(box);
         if (canvas != null) canvas.drawOval(box, pen(params, box, fill));
     }
@@ -409,7 +410,7 @@ public class LPAPIBridge {
         if (canvas == null) return;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(px(params.containsKey("lineWidth") ? params.getFloatValue("lineWidth") : lineWidth));
+        paint.setStrokeWidth(lineWidth(params));
         paint.setPathEffect(dash);
         canvas.drawLine(x1, y1, x2, y2, paint);
     }
@@ -425,6 +426,11 @@ public class LPAPIBridge {
 
     private float px(float mm) {
         return mm * dpi / 25.4f;
+    }
+
+    /** params.lineWidth, or the default line width, in pixels. */
+    private float lineWidth(JSONObject params) {
+        return px(params.containsKey("lineWidth") ? params.getFloatValue("lineWidth") : lineWidth);
     }
 
     /** The item's box in pixels, from params x, y, width and height. */
@@ -450,7 +456,7 @@ public class LPAPIBridge {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(fill ? Paint.Style.FILL : Paint.Style.STROKE);
         if (!fill) {
-            float width = px(params.containsKey("lineWidth") ? params.getFloatValue("lineWidth") : lineWidth);
+            float width = lineWidth(params);
             paint.setStrokeWidth(width);
             if (penAlignment == 1) box.inset(width / 2, width / 2);
         }
