@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.util.Base64;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -15,8 +14,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
-
-import java.io.ByteArrayOutputStream;
 
 /** Pages are drawn at 203 dpi: 8 pixels a millimetre. */
 public class DrawingTest extends ModuleFixture {
@@ -102,12 +99,16 @@ public class DrawingTest extends ModuleFixture {
     }
 
     @Test
-    public void orientationTurnsAnItemAboutItsCentre() {
+    public void orientationTurnsAnItemClockwiseAboutItsCentre() {
+        Bitmap leftHalfBlack = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        leftHalfBlack.eraseColor(Color.WHITE);
+        leftHalfBlack.setPixel(0, 0, Color.BLACK);
         sync.setItemOrientation(params("orientation", 90));
         startPage(40, 20);
-        sync.drawLine(params("x1", 10, "y1", 10, "x2", 30, "y2", 10, "lineWidth", 1));
+        sync.drawImage(params("image", encode(leftHalfBlack), "x", 10, "y", 5, "width", 20, "height", 10));
+        sync.drawLine(params("x1", 30, "y1", 10, "x2", 40, "y2", 10, "lineWidth", 1));
         Bitmap page = endPage();
-        assertTrue(dark(page, 20, 3) && dark(page, 20, 17) && !dark(page, 12, 10));
+        assertTrue(dark(page, 20, 3) && !dark(page, 20, 12) && dark(page, 35, 6) && !dark(page, 32, 10));
     }
 
     @Test
@@ -122,12 +123,9 @@ public class DrawingTest extends ModuleFixture {
     public void imagesAndBackgroundsFillTheirBoxes() {
         Bitmap image = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLACK);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
         sync.setBackground(params("color", "#FF0000"));
         startPage(40, 20);
-        sync.drawImage(params("image", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP),
-                "x", 10, "y", 5, "width", 20, "height", 10));
+        sync.drawImage(params("image", encode(image), "x", 10, "y", 5, "width", 20, "height", 10));
         Bitmap page = endPage();
         sync.setBackground(params("color", "#FFFFFF"));
         assertEquals(new Rect(80, 40, 240, 120), ink(page));

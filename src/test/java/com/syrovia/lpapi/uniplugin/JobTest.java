@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.util.Base64;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
@@ -51,9 +49,7 @@ public class JobTest extends ModuleFixture {
     public void printsTheGivenImage() throws Exception {
         Bitmap image = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLACK);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String base64 = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        String base64 = encode(image);
         assertEquals(1, sync.printImage(params("image", base64)).get("code"));
         sync.openPrinter(null);
         assertEquals(1, callAsync("printImage", params("image", "not an image")).get("code"));

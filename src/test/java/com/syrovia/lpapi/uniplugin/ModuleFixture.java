@@ -12,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -70,6 +71,12 @@ public abstract class ModuleFixture {
     Bitmap endPage() {
         sync.endJob(null);
         return jobPages().get(0);
+    }
+
+    static String encode(Bitmap image) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
     }
 
     static Bitmap decode(String base64) {
