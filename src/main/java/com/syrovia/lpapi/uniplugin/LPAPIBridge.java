@@ -141,8 +141,8 @@ public class LPAPIBridge {
         if (width <= 0 || height <= 0) return false;
         abortJob();
         dpi = printer == null ? LabelPrinter.DPI : printer.getDpi();
-        pageWidth = Math.round(width * dpi / 25.4f);
-        pageHeight = Math.round(height * dpi / 25.4f);
+        pageWidth = Math.round(px(width));
+        pageHeight = Math.round(px(height));
         jobStarted = true;
         return true;
     }
