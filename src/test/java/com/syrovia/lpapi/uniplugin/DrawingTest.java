@@ -12,6 +12,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.syrovia.lpapi.printer.LabelPrinter;
 
 import org.junit.Test;
 
@@ -19,7 +20,8 @@ import org.junit.Test;
 public class DrawingTest extends ModuleFixture {
 
     private static boolean dark(Bitmap page, float xMm, float yMm) {
-        return Color.red(page.getPixel(Math.round(xMm * 203 / 25.4f), Math.round(yMm * 203 / 25.4f))) < 128;
+        float pixelsPerMm = LabelPrinter.DPI / 25.4f;
+        return Color.red(page.getPixel(Math.round(xMm * pixelsPerMm), Math.round(yMm * pixelsPerMm))) < 128;
     }
 
     /** The bounds of the page's dark pixels. */

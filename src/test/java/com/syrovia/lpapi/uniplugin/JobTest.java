@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.syrovia.lpapi.printer.LabelPrinter;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -39,7 +41,7 @@ public class JobTest extends ModuleFixture {
         sync.endJob(null);
         List<Bitmap> pages = jobPages();
         assertEquals(2, pages.size());
-        assertEquals(203, pages.get(1).getWidth());
+        assertEquals(LabelPrinter.DPI, pages.get(1).getWidth());
         assertEquals(80, pages.get(1).getHeight());
         sync.cancel(null);
         assertEquals(2, jobPages().size());
